@@ -1,0 +1,6 @@
+package uk.ac.ebi.pride.interfaces;
+
+public interface Gel {
+
+    String getGelLink();
+}

@@ -1,0 +1,4 @@
+package uk.ac.ebi.pride.interfaces.registration;
+
+public interface Person extends Party {
+}

@@ -1,0 +1,48 @@
+package uk.ac.ebi.pride.massspectrometryimplementations;
+
+import java.util.Arrays;
+import java.util.Iterator;
+
+import junit.framework.TestCase;
+import uk.ac.ebi.pride.persistence.rdbms.ojb.PeakBean;
+
+public class PeakImplementationTest extends TestCase {
+
+    private static PeakImplementation peak(double aMz, PeakImplementation[] aDaughters) {
+        return new PeakImplementation(-1, aMz, 0, 0, aDaughters == null ? null : Arrays.asList(aDaughters), null);
+    }
+
+    public void testTreeIsFlattenedDepthFirstIntoNestedBounds() {
+        PeakImplementation tree = peak(1, new PeakImplementation[]{
+                peak(2, new PeakImplementation[]{peak(3, null)}), peak(4, null)});
+        Iterator flat = tree.transformToLinearCollection(5).iterator();
+        long[][] expected = {{1, 5, 12}, {2, 6, 9}, {3, 7, 8}, {4, 10, 11}};
+        for (int i = 0; i < expected.length; i++) {
+            PeakImplementation p = (PeakImplementation) flat.next();
+            assertEquals(expected[i][0], (long) p.getMassToCharge());
+            assertEquals(expected[i][1], p.getLeftBound());
+            assertEquals(expected[i][2], p.getRightBound());
+            assertNull(p.getDaughterPeaks());
+        }
+        assertFalse(flat.hasNext());
+    }
+
+    public void testPeakBeanCopyIsAPeakBeanWithoutChildrenOrSpectrum() {
+        PeakBean bean = new PeakBean();
+        bean.setId(7);
+        bean.setUniqueNumber(654);
+        bean.setMassToCharge(677.34);
+        bean.setDaughterPeaksMzPlusMinus(1.0);
+        bean.setLeftBound(3);
+        bean.setRightBound(4);
+        bean.setiL_massspectrometryid(9);
+        PeakBean copy = (PeakBean) bean.deepCopyWithoutChildren();
+        assertEquals(7, copy.getId());
+        assertEquals(654, copy.getUniqueNumber());
+        assertEquals(677.34, copy.getMassToCharge(), 0);
+        assertEquals(Double.valueOf(1.0), copy.getDaughterPeaksMzPlusMinus());
+        assertEquals(3, copy.getLeftBound());
+        assertEquals(4, copy.getRightBound());
+        assertEquals(-1, copy.getiL_massspectrometryid());
+    }
+}
