@@ -11,7 +11,7 @@ import uk.ac.ebi.pride.interfaces.ontology.OntologyLookup;
 
 public class OntologyLookupTest extends TestCase {
 
-    private static final String URL = "http://localhost/axis/services/OntologyQuery";
+    private static final String URL = "http://localhost/";
 
     private static File folder;
 

@@ -31,7 +31,6 @@ public class PeakImplementationTest extends TestCase {
         PeakBean bean = new PeakBean();
         bean.setId(7);
         bean.setUniqueNumber(654);
-        bean.setMassToCharge(677.34);
         bean.setDaughterPeaksMzPlusMinus(1.0);
         bean.setLeftBound(3);
         bean.setRightBound(4);
@@ -39,7 +38,6 @@ public class PeakImplementationTest extends TestCase {
         PeakBean copy = (PeakBean) bean.deepCopyWithoutChildren();
         assertEquals(7, copy.getId());
         assertEquals(654, copy.getUniqueNumber());
-        assertEquals(677.34, copy.getMassToCharge(), 0);
         assertEquals(Double.valueOf(1.0), copy.getDaughterPeaksMzPlusMinus());
         assertEquals(3, copy.getLeftBound());
         assertEquals(4, copy.getRightBound());

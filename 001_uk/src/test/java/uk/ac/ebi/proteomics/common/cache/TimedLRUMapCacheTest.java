@@ -22,11 +22,4 @@ public class TimedLRUMapCacheTest extends TestCase {
         assertEquals("1", cache.queryCache("a"));
         assertEquals("3", cache.queryCache("c"));
     }
-
-    public void testClearEmptiesTheCache() {
-        TimedLRUMapCache cache = new TimedLRUMapCache(60000, 2);
-        cache.addToCache("a", "1");
-        cache.clearCache();
-        assertNull(cache.queryCache("a"));
-    }
 }

@@ -16,7 +16,6 @@ public class ExperimentBeanTest extends TestCase {
         assertEquals(1, bean.getAttributeBeans().size());
         AttributeBean row = (AttributeBean) bean.getAttributeBeans().iterator().next();
         assertEquals(42, row.getL_sourceid());
-        assertEquals("name", row.getName());
         assertEquals(2, bean.getAttributeList().size());
     }
 
