@@ -1,6 +1,7 @@
 package uk.ac.ebi.pride.persistence.rdbms.ojb;
 
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -112,10 +113,15 @@ public class OJBPersistence {
         PersistenceBroker broker = PersistenceBrokerFactory.defaultPersistenceBroker();
         try {
             broker.beginTransaction();
+            // Many peaks share one spectrum: each spectrum row is looked up once.
+            Map spectraByPeakLink = new HashMap();
             for (Iterator iterator = aPeakKeyToPeakLink.entrySet().iterator(); iterator.hasNext();) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                MassSpectrometryBean massSpectrometry = (MassSpectrometryBean) broker.getObjectByQuery(
-                        QueryFactory.newQuery(MassSpectrometryBean.class, equalTo("iUniqueIdPeakLink", entry.getValue())));
+                if (!spectraByPeakLink.containsKey(entry.getValue())) {
+                    spectraByPeakLink.put(entry.getValue(), broker.getObjectByQuery(QueryFactory.newQuery(
+                            MassSpectrometryBean.class, equalTo("iUniqueIdPeakLink", entry.getValue()))));
+                }
+                MassSpectrometryBean massSpectrometry = (MassSpectrometryBean) spectraByPeakLink.get(entry.getValue());
                 PeakBean peak = (PeakBean) broker.getObjectByQuery(
                         QueryFactory.newQuery(PeakBean.class, equalTo("iId", entry.getKey())));
                 if (massSpectrometry != null && peak != null) {
