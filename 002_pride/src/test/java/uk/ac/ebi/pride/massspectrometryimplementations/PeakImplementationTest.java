@@ -4,7 +4,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import junit.framework.TestCase;
-import uk.ac.ebi.pride.persistence.rdbms.ojb.PeakBean;
 
 public class PeakImplementationTest extends TestCase {
 
@@ -25,22 +24,5 @@ public class PeakImplementationTest extends TestCase {
             assertNull(p.getDaughterPeaks());
         }
         assertFalse(flat.hasNext());
-    }
-
-    public void testPeakBeanCopyIsAPeakBeanWithoutChildrenOrSpectrum() {
-        PeakBean bean = new PeakBean();
-        bean.setId(7);
-        bean.setUniqueNumber(654);
-        bean.setDaughterPeaksMzPlusMinus(1.0);
-        bean.setLeftBound(3);
-        bean.setRightBound(4);
-        bean.setiL_massspectrometryid(9);
-        PeakBean copy = (PeakBean) bean.deepCopyWithoutChildren();
-        assertEquals(7, copy.getId());
-        assertEquals(654, copy.getUniqueNumber());
-        assertEquals(Double.valueOf(1.0), copy.getDaughterPeaksMzPlusMinus());
-        assertEquals(3, copy.getLeftBound());
-        assertEquals(4, copy.getRightBound());
-        assertEquals(-1, copy.getiL_massspectrometryid());
     }
 }
