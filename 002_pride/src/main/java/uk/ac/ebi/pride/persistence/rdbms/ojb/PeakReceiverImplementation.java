@@ -47,25 +47,29 @@ public class PeakReceiverImplementation implements PeakReceiver {
             throws PersistenceException {
 
 
-        // wait until no other peak receiver is processing peaks.
-        while (persistence.isPeakProcessingRunning()) {
-            try {
-                // Polls every 10 ms; an interrupt ends the wait with IllegalStateException.
-                Thread.sleep(10);
-            } catch (java.lang.InterruptedException e) {
-                throw new IllegalStateException("A new PeakReceiverImplementation has " +
-                        "been created and is waiting for another " +
-                        "PeakReceiverImplementation to finish.  The " +
-                        "call to sleep has been interrupted however.");
+        // wait until no other peak receiver is processing peaks, then claim the flag while still
+        // holding the persistence object's lock, so that no other receiver can claim it in between.
+        synchronized (persistence) {
+            while (persistence.isPeakProcessingRunning()) {
+                try {
+                    // Polls every 10 ms, releasing the lock meanwhile; an interrupt ends the wait
+                    // with IllegalStateException.
+                    persistence.wait(10);
+                } catch (java.lang.InterruptedException e) {
+                    throw new IllegalStateException("A new PeakReceiverImplementation has " +
+                            "been created and is waiting for another " +
+                            "PeakReceiverImplementation to finish.  The " +
+                            "call to sleep has been interrupted however.");
+                }
             }
+            // indicate peak processing has started
+            persistence.startedPeakProcessing();
         }
-        // indicate peak processing has started
         try {
-            // The flag is set inside the try, so the finally block clears it even when the
+            // The flag is set right before the try, so the finally block clears it even when the
             // transform or the database write throws. Steps: take the next left bound, flatten the
             // peak tree from that bound, store the peaks, record the parent, then clear the cache.
             // A failed write leaves no map entry.
-            persistence.startedPeakProcessing();
 
             // get the next left bound
             long newLeftBound = persistence.getNextLeftBound();

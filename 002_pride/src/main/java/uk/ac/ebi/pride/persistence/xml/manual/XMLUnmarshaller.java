@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.StringTokenizer;
 
 import org.apache.commons.collections.MultiHashMap;
 import org.apache.commons.collections.MultiMap;
@@ -88,8 +87,9 @@ public class XMLUnmarshaller {
      */
     public XMLUnmarshaller(PeakReceiver aReceiver) {
         iPeakReceiver = aReceiver;
-        // The factory is static and built once for all instances. If building it fails, the error
-        // is only printed, iFactory stays null, and the next constructor call tries again.
+        // The factory is static and built once for all instances. If building it fails, the
+        // constructor throws IllegalStateException, iFactory stays null, and the next constructor
+        // call tries again.
         if (iFactory == null) {
             try {
                 // The implementation is chosen through the XmlPullParserFactory system property.
@@ -98,7 +98,7 @@ public class XMLUnmarshaller {
                 iFactory = XmlPullParserFactory.newInstance(System.getProperty(org.xmlpull.v1.XmlPullParserFactory.PROPERTY_NAME), null);
                 iFactory.setNamespaceAware(true);
             } catch (XmlPullParserException xppe) {
-                xppe.printStackTrace();
+                throw new IllegalStateException("Unable to create the XML pull parser factory: " + xppe.getMessage(), xppe);
             }
         }
     }
@@ -131,8 +131,12 @@ public class XMLUnmarshaller {
                     case XmlPullParser.START_TAG:
                         start = xpp.getName();
                         if (start.equals("ExperimentCollection")) {
-                            if (xpp.getAttributeValue(null, "version").equals("1.0")) {
+                            if ("1.0".equals(xpp.getAttributeValue(null, "version"))) {
                                 eventType = xpp.next();
+                            } else {
+                                throw new XmlPullParserException("The <ExperimentCollection> version at line " +
+                                        xpp.getLineNumber() + " was '" + xpp.getAttributeValue(null, "version") +
+                                        "' instead of 1.0!");
                             }
                         } else if (start.equals("Experiment")) {
                             result.add(processExperiment(xpp));
@@ -398,10 +402,10 @@ public class XMLUnmarshaller {
             // processPeaks leaves the parser on the first start tag after the peak list. The
             // optional parts are recognised only in the order RawDataReference, Comments,
             // AttributeList.
-            if (aPP.getName().equals("RawDataReference")) {
+            if ("RawDataReference".equals(aPP.getName())) {
                 rawDataRefs = processRawDataReferences(aPP);
             }
-            if (aPP.getName().equals("Comments")) {
+            if ("Comments".equals(aPP.getName())) {
                 comments = getCurrentTagValue(aPP, "Comments", true, false);
                 proceedToNextStartTag(aPP);
             }
@@ -410,7 +414,8 @@ public class XMLUnmarshaller {
             attributes = getAttributes(aPP, false, "MassSpectrometry", true);
 
             data.setiMSCoefficient(msCoefficient);
-            data.setiPeaks(null);
+            // Without a receiver the peaks stay on the spectrum; with one they are in its storage.
+            data.setiPeaks(iPeakReceiver == null ? peaks : null);
             data.setiRawDataRefs(rawDataRefs);
             data.setiComments(comments);
             data.setAttributeList(attributes);
@@ -440,7 +445,7 @@ public class XMLUnmarshaller {
         MultiMap attributes = null;
         boolean first = true;
         while (first ||
-                aPP.getName().equals("MassSpecMachine")) {
+                "MassSpecMachine".equals(aPP.getName())) {
             first = false;
             // Manufacturer and Model are required and must appear in this order.
             manufacturer = getNextTagValue(aPP, "Manufacturer", true, false);
@@ -453,15 +458,15 @@ public class XMLUnmarshaller {
             // SourceType, SpectrometerType and Comments are optional and recognised only in this
             // order; one that appears out of order is left unread.
             proceedToNextStartTag(aPP);
-            if (aPP.getName().equals("SourceType")) {
+            if ("SourceType".equals(aPP.getName())) {
                 source = getCurrentTagValue(aPP, "SourceType", true, false);
                 proceedToNextStartTag(aPP);
             }
-            if (aPP.getName().equals("SpectrometerType")) {
+            if ("SpectrometerType".equals(aPP.getName())) {
                 spectrometer = getCurrentTagValue(aPP, "SpectrometerType", true, false);
                 proceedToNextStartTag(aPP);
             }
-            if (aPP.getName().equals("Comments")) {
+            if ("Comments".equals(aPP.getName())) {
                 comments = getCurrentTagValue(aPP, "Comments", true, false);
                 proceedToNextStartTag(aPP);
             }
@@ -531,7 +536,7 @@ public class XMLUnmarshaller {
         }
         boolean first = true;
         while (first ||
-                aPP.getName().equals(tagName)) {
+                tagName.equals(aPP.getName())) {
             first = false;
             // This stays -1 for daughter peaks, which have no UniqueNumber.
             uniqueNumber = -1;
@@ -570,7 +575,7 @@ public class XMLUnmarshaller {
             daughterList = null;
             mzPlusMinus = null;
 
-            if (aPP.getName().equals("Intensity")) {
+            if ("Intensity".equals(aPP.getName())) {
                 intensityString = getCurrentTagValue(aPP, "Intensity", true, false);
                 try {
                     intensity = Double.parseDouble(intensityString);
@@ -581,7 +586,7 @@ public class XMLUnmarshaller {
                 proceedToNextStartTag(aPP);
             }
 
-            if (aPP.getName().equals("ChargeState")) {
+            if ("ChargeState".equals(aPP.getName())) {
                 chargeStateString = getCurrentTagValue(aPP, "ChargeState", true, false);
                 try {
                     chargeState = Integer.parseInt(chargeStateString);
@@ -595,7 +600,7 @@ public class XMLUnmarshaller {
                 proceedToNextStartTag(aPP);
             }
 
-            if (aPP.getName().equals("DaughterPeakList")) {
+            if ("DaughterPeakList".equals(aPP.getName())) {
                 String mzPlusMinusString = getNextTagValue(aPP, "MzPlusMinus", true, false);
                 try {
                     mzPlusMinus = Double.valueOf(mzPlusMinusString);
@@ -633,7 +638,7 @@ public class XMLUnmarshaller {
 
         boolean first = true;
         while (first ||
-                aPP.getName().equals("RawDataReference")) {
+                "RawDataReference".equals(aPP.getName())) {
             first = false;
             // All four children are required and must appear in this order. The parser then moves
             // to the next start tag, ending the loop on anything but another <RawDataReference>.
@@ -673,7 +678,7 @@ public class XMLUnmarshaller {
         try {
             if (aGoToNextTagFirst) {
                 proceedToNextValidatedStartTag(aPP, "AttributeList", false);
-            } else if (!aPP.getName().equals("AttributeList")) {
+            } else if (!"AttributeList".equals(aPP.getName())) {
                 // These empty-message exceptions serve as control flow; the catch below turns them
                 // into "no attributes".
                 throw new XmlPullParserException("");
@@ -1285,13 +1290,13 @@ public class XMLUnmarshaller {
                 stringAvg = getNextTagValue(aPP, "ModAvgDelta", true, false);
             }
 
-            // Here the residue is the first '_'-separated token and the value the second: "S_1.5"
-            // gives "S" and 1.5.
-            StringTokenizer st = new StringTokenizer(stringAvg, "_");
+            // As for ModMonoDelta, the text is split at the last '_', so "AB_C_1.5" gives residue
+            // "AB_C" and value 1.5.
+            int location = stringAvg.lastIndexOf("_");
 
-            String residue = st.nextToken();
+            String residue = stringAvg.substring(0, location);
             double avg = -1;
-            String stringAvgValue = st.nextToken();
+            String stringAvgValue = stringAvg.substring(location + 1);
 
             try {
                 avg = Double.parseDouble(stringAvgValue);

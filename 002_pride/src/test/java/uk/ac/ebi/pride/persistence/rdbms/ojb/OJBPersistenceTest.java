@@ -11,6 +11,9 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.locks.LockSupport;
 
 import junit.TestCaseLM;
 import org.apache.ojb.broker.PersistenceBroker;
@@ -21,6 +24,7 @@ import org.apache.ojb.broker.query.QueryFactory;
 import uk.ac.ebi.pride.interfaces.Experiment;
 import uk.ac.ebi.pride.interfaces.Identification;
 import uk.ac.ebi.pride.massspectrometryimplementations.MassSpectrometryImplementation;
+import uk.ac.ebi.pride.massspectrometryimplementations.PeakImplementation;
 import uk.ac.ebi.pride.persistence.rdbms.ojb.registration.CollaborationBean;
 import uk.ac.ebi.pride.persistence.rdbms.ojb.registration.ExperimentReadPermissionBean;
 import uk.ac.ebi.pride.persistence.rdbms.ojb.registration.PersonBean;
@@ -91,6 +95,24 @@ public class OJBPersistenceTest extends TestCaseLM {
             connection.createStatement().execute("ALTER TABLE peak DROP CONSTRAINT refuse");
         }
         assertEquals(left + 24, persistence.getNextLeftBound());
+    }
+
+    public void testReceiversSharingOnePersistenceStoreOneTreeAtATime() throws Exception {
+        final OJBPersistence persistence = new OJBPersistence() {
+            public boolean isPeakProcessingRunning() {
+                boolean running = super.isPeakProcessingRunning();
+                LockSupport.parkNanos(100000000);
+                return running;
+            }
+        };
+        long left = persistence.getNextLeftBound();
+        Callable receive = () -> new PeakReceiverImplementation(persistence).receivePeak(
+                new PeakImplementation(1, 1, 0, 0, null, null), "a");
+        FutureTask other = new FutureTask(receive);
+        new Thread(other).start();
+        receive.call();
+        other.get();
+        assertEquals(left + 4, persistence.getNextLeftBound());
     }
 
     public void testStoredExperimentReadsBackWithAttributesAndViewPermissions() {

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.StringReader;
 
 import junit.framework.TestCase;
+import uk.ac.ebi.pride.interfaces.Experiment;
+import uk.ac.ebi.pride.interfaces.MassSpectrometry;
 
 public class XMLUnmarshallerValidationTest extends TestCase {
 
@@ -34,5 +36,13 @@ public class XMLUnmarshallerValidationTest extends TestCase {
                 + "<MassToCharge>2.0</MassToCharge></DaughterPeak></DaughterPeakList>";
         assertTrue(failureOf(experiment("1", daughters)).startsWith("Too much depth in DaughterPeaks"));
         assertTrue(failureOf(experiment("1", daughters)).endsWith(" at line 2!"));
+        assertTrue(failureOf("<ExperimentCollection/>").endsWith("line 1 was 'null' instead of 1.0!"));
+        assertTrue(failureOf("<ExperimentCollection version=\"2.0\"/>").endsWith("was '2.0' instead of 1.0!"));
+    }
+
+    public void testASpectrumEndingTheDocumentKeepsItsPeaksWithoutAReceiver() throws IOException {
+        Experiment experiment = (Experiment) new XMLUnmarshaller().unMarshall(new StringReader(experiment("1", "")))
+                .iterator().next();
+        assertEquals(1, ((MassSpectrometry) experiment.getMassSpectrometryData().iterator().next()).getPeaks().size());
     }
 }

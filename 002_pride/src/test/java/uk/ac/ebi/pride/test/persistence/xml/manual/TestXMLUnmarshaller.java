@@ -352,7 +352,7 @@ public class TestXMLUnmarshaller extends TestCaseLM
         				assertEquals(85,peps[1].getEnd());
         				assertEquals(1,peps[1].getModifications().size());
         				assertEquals("NH2-YSFVM<Mox>TAER-COOH",peps[1].getSequenceWithModifications()); 				
-        				assertEquals(-1,peps[0].getPeakUniqueNumberReference());
+        				assertEquals(-1,peps[1].getPeakUniqueNumberReference());
         				foundGF1 = true;
         			}
         			else
@@ -679,7 +679,7 @@ public class TestXMLUnmarshaller extends TestCaseLM
         				assertEquals(84,peps[1].getEnd());
         				assertEquals(1,peps[1].getModifications().size());
         				assertEquals("NH2-YSFVM<Mox>TALR-COOH",peps[1].getSequenceWithModifications()); 				
-        				assertEquals(-1,peps[0].getPeakUniqueNumberReference());
+        				assertEquals(-1,peps[1].getPeakUniqueNumberReference());
         				foundGF1 = true;
         			}
         			else
