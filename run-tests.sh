@@ -20,6 +20,6 @@ as_postgres psql -qtAc "SELECT 1 FROM pg_roles WHERE rolname = 'proteomics'" | g
 as_postgres dropdb --if-exists proteomics
 as_postgres createdb -O proteomics proteomics
 PGPASSWORD=proteomics psql -h 127.0.0.1 -U proteomics -d proteomics -v ON_ERROR_STOP=1 -q \
-    -f "$root/002_pride/src/main/resources/schema.sql"
+    -f "$root/pride/src/main/resources/schema.sql"
 
 mvn -B install
