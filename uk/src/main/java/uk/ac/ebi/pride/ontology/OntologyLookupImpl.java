@@ -24,7 +24,7 @@ public class OntologyLookupImpl implements OntologyLookup {
     private static TimedLRUMapCache cache = TimedLRUMapCache.getInstance();
 
     private Query service = null; //ontology lookup service
-    private Logger log = LoggerFactory.getLogger(uk.ac.ebi.pride.ontology.OntologyLookupImpl.class);
+    private Logger log = LoggerFactory.getLogger(OntologyLookupImpl.class);
 
     /** Key to use when adding/retrieving term accession cache */
     public static final String TERM_KEY = "term";

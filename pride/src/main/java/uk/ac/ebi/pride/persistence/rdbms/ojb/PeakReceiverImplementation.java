@@ -55,7 +55,7 @@ public class PeakReceiverImplementation implements PeakReceiver {
                     // Polls every 10 ms, releasing the lock meanwhile; an interrupt ends the wait
                     // with IllegalStateException.
                     persistence.wait(10);
-                } catch (java.lang.InterruptedException e) {
+                } catch (InterruptedException e) {
                     throw new IllegalStateException("A new PeakReceiverImplementation has " +
                             "been created and is waiting for another " +
                             "PeakReceiverImplementation to finish.  The " +

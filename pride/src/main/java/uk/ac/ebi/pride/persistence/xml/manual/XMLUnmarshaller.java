@@ -95,7 +95,7 @@ public class XMLUnmarshaller {
                 // The implementation is chosen through the XmlPullParserFactory system property.
                 // Being namespace-aware makes getName() return local names, so the tag comparisons
                 // in this class ignore any prefix.
-                iFactory = XmlPullParserFactory.newInstance(System.getProperty(org.xmlpull.v1.XmlPullParserFactory.PROPERTY_NAME), null);
+                iFactory = XmlPullParserFactory.newInstance(System.getProperty(XmlPullParserFactory.PROPERTY_NAME), null);
                 iFactory.setNamespaceAware(true);
             } catch (XmlPullParserException xppe) {
                 throw new IllegalStateException("Unable to create the XML pull parser factory: " + xppe.getMessage(), xppe);
