@@ -80,12 +80,10 @@ public class PeakBean extends PeakImplementation implements Persistable {
 	 * This creates a deep copy but also sets all of the children to null.
 	 */
 	public PeakImplementation deepCopyWithoutChildren() {
-		super.deepCopyWithoutChildren();
 		// The copy keeps the same id and bounds, but no children and no iL_massspectrometryid,
 		// which stays -1.
 		PeakBean newMe = new PeakBean();
 		newMe.setChargeState(iChargeState);
-		newMe.setDaughterPeaksMzPlusMinus(null);
 		newMe.setDaughterPeaksMzPlusMinus(getDaughterPeaksMzPlusMinus());
 		newMe.setId(iId);
 		newMe.setIntensity(iIntensity);

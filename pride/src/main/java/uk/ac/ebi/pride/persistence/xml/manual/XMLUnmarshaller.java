@@ -184,7 +184,6 @@ public class XMLUnmarshaller {
     private Experiment processExperiment(XmlPullParser aPP)
             throws XmlPullParserException,
             IOException {
-        Experiment project = null;
         Protocol protocol = null;
         Collection massSpecData = null;
         Collection identifications = null;
@@ -251,7 +250,7 @@ public class XMLUnmarshaller {
             attributes = getAttributes(aPP, false, "Experiment", true);
         }
 
-        project = new SimpleExperiment(
+        return new SimpleExperiment(
                 accession,
                 title,
                 contact,
@@ -264,7 +263,6 @@ public class XMLUnmarshaller {
                 massSpecData,
                 identifications,
                 attributes);
-        return project;
     }
 
     /**
@@ -278,15 +276,13 @@ public class XMLUnmarshaller {
     private Sample processSample(XmlPullParser aPP)
             throws XmlPullParserException,
             IOException {
-        Sample sample = null;
         String description = getNextTagValue(aPP, "SampleDescription", true, false);
         // The parser is on the SampleDescription text, not on a tag, so it must move on before
         // checking for <AttributeList>. With no list, it stops on the next start tag and null is
         // returned.
         MultiMap attributes = getAttributes(aPP, true, "Sample", true);
 
-        sample = new SampleImplementation(description, attributes);
-        return sample;
+        return new SampleImplementation(description, attributes);
     }
 
     /**
@@ -301,8 +297,6 @@ public class XMLUnmarshaller {
             throws XmlPullParserException,
             IOException {
 
-        Protocol protocol = null;
-
         String description = getNextTagValue(aPP, "ProtocolDescription", true, false);
 
         // At least one <MassSpecMachine> must directly follow ProtocolDescription.
@@ -312,8 +306,7 @@ public class XMLUnmarshaller {
         // made first.
         MultiMap attributes = getAttributes(aPP, false, "Protocol", true);
 
-        protocol = new ProtocolImplementation(machines, description, attributes);
-        return protocol;
+        return new ProtocolImplementation(machines, description, attributes);
     }
 
     /**
@@ -994,7 +987,7 @@ public class XMLUnmarshaller {
             String code = getNextTagValue(aPP, "ModCode", true, false);
             String title = getNextTagValue(aPP, "ModTitle", true, false);
             // The artifact flag is read past but not used.
-            new Boolean(getNextTagValue(aPP, "ModArtifact", true, false)).booleanValue();
+            getNextTagValue(aPP, "ModArtifact", true, false);
 
             // getMassDeltas moves to the first <ModMonoDelta> itself and returns null if there is
             // none.
@@ -1036,7 +1029,6 @@ public class XMLUnmarshaller {
                                             boolean aQuantifiable)
             throws XmlPullParserException,
             IOException {
-        Identification id = null;
         int msTechnique = -1;
         // The parser is expected on the <MSTechnique> start tag, left there by getAttributes. Its
         // name is not checked, and its next event must be the text.
@@ -1082,7 +1074,7 @@ public class XMLUnmarshaller {
         aPP.next();
         String searchEngine = aPP.getText().trim();
 
-        id = new GelFreeIdentification(aAccession,
+        return new GelFreeIdentification(aAccession,
                 aVersion,
                 aIsoform,
                 aDatabase,
@@ -1092,8 +1084,6 @@ public class XMLUnmarshaller {
                 threshold,
                 msTechnique,
                 aAttributes);
-
-        return id;
     }
 
     /**
@@ -1118,7 +1108,6 @@ public class XMLUnmarshaller {
                                        boolean aQuantifiable)
             throws XmlPullParserException,
             IOException {
-        Identification id = null;
         Gel gel = null;
         GelLocationImplementation location = null;
 
@@ -1198,7 +1187,7 @@ public class XMLUnmarshaller {
                     " could not be parsed into a double!");
         }
 
-        id = new TwoDimensionalIdentification(aAccession,
+        return new TwoDimensionalIdentification(aAccession,
                 aVersion,
                 aIsoform,
                 aDatabase,
@@ -1209,8 +1198,6 @@ public class XMLUnmarshaller {
                 coverage,
                 gel,
                 aAttributes);
-
-        return id;
     }
 
     /**
@@ -1413,8 +1400,7 @@ public class XMLUnmarshaller {
                     " where the start tag <" + aTagName + "> was expected!");
         }
 
-        int status;
-        status = aPP.next();
+        int status = aPP.next();
         switch (status) {
             case XmlPullParser.END_DOCUMENT:
                 throw new XmlPullParserException("Found document end where value of '" + aTagName +
