@@ -60,8 +60,8 @@ public class AttributeBean implements Persistable {
         // distinct objects equal.
         boolean result = super.equals(anObject);
         if (result && anObject.getClass().equals(getClass())) {
-            AttributeBean eb = (AttributeBean) anObject;
-            if (eb.iId != iId) {
+            AttributeBean ab = (AttributeBean) anObject;
+            if (ab.iId != iId) {
                 result = false;
             }
         }

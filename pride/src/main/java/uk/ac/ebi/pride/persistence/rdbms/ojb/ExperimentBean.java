@@ -232,16 +232,16 @@ public class ExperimentBean extends SimpleExperiment implements Persistable, Att
         // viewPermissions must be non-null here; expired permissions are skipped below.
         Iterator viewPermission = viewPermissions.iterator();
         while (viewPermission.hasNext()) {
-            // this is a collaboration and expermiment bean
+            // each is a party's permission to view this experiment
 
-            ExperimentReadPermissionBean cveb = (ExperimentReadPermissionBean) viewPermission.next();
+            ExperimentReadPermissionBean erpb = (ExperimentReadPermissionBean) viewPermission.next();
 
             // make sure that it is currently valid
-            if (cveb.isCurrentlyValid()) {
+            if (erpb.isCurrentlyValid()) {
 
                 // is it permission given individually or because of
                 // collaboration
-                Party party = cveb.getParty();
+                Party party = erpb.getParty();
                 // Parties that are neither a Person nor a Collaboration grant nothing.
                 if (party instanceof Person) {
                     permittedPeople.add(party);

@@ -97,8 +97,8 @@ public class MassSpecMachineBean extends MassSpecMachineImplementation implement
 		// on its own.
 		boolean result = super.equals(anObject);
 		if (result && anObject.getClass().equals(getClass())) {
-			MassSpecMachineBean pb = (MassSpecMachineBean) anObject;
-			if (pb.iId != iId) {
+			MassSpecMachineBean msmb = (MassSpecMachineBean) anObject;
+			if (msmb.iId != iId) {
 				result = false;
 			}
 		}

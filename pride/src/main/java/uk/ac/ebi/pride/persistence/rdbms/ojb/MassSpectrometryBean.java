@@ -112,8 +112,8 @@ public class MassSpectrometryBean extends MassSpectrometryImplementation impleme
 		// The id comparison only narrows a true superclass result.
 		boolean result = super.equals(anObject);
 		if (result && anObject.getClass().equals(getClass())) {
-			MassSpectrometryBean pb = (MassSpectrometryBean) anObject;
-			if (pb.iId != iId) {
+			MassSpectrometryBean msb = (MassSpectrometryBean) anObject;
+			if (msb.iId != iId) {
 				result = false;
 			}
 		}
